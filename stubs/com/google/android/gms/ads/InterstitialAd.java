@@ -1,0 +1,56 @@
+// Stand-in for the ad service's interstitial, not the service itself: no ad is fetched. loadAd
+// reports an ad loaded on the main looper, show() opens a plain dialog in the ad's place, and
+// closing that dialog closes the ad.
+package com.google.android.gms.ads;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private final Context context;
+	private String adUnitId;
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+		this.context = context;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				loaded = true;
+				if (listener != null) {
+					listener.onAdLoaded();
+				}
+			}
+		});
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		new AlertDialog.Builder(context).setTitle("Ad").setMessage(adUnitId)
+				.setPositiveButton("Close", null)
+				.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						if (listener != null) {
+							listener.onAdClosed();
+						}
+					}
+				}).show();
+	}
+}
