@@ -2,6 +2,7 @@ package net.norlatec.dogkind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class MainActivityTest {
 		assertEquals(INDEX, shadowOf(mv).getLastLoadedUrl());
 		assertTrue(mv.getSettings().getJavaScriptEnabled());
 		assertTrue(mv.getSettings().getDomStorageEnabled());
-		assertTrue(bridge != null);
+		assertNotNull(bridge);
 	}
 
 	@Test
