@@ -31,8 +31,11 @@ public class BannerActivity extends Activity {
 		ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Only these two network indices are checked. Any other connection counts as offline and
 		// goes straight to MainActivity without an ad.
-		if (connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// A device without mobile or Wi-Fi hardware has no info for that type.
+		if (connect.getNetworkInfo(0) != null
+				&& connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connect.getNetworkInfo(1) != null
+				&& connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			// Create an ad.
 			// 배너 로딩
 			interstitial = new InterstitialAd(this);
@@ -43,7 +46,7 @@ public class BannerActivity extends Activity {
 			// Begin loading your interstitial.
 			interstitial.loadAd(adRequest);
 			// With a connection, MainActivity is opened only after the interstitial has been shown
-			// and closed. Loading it alone does not move on.
+			// and closed, or has failed to load. Loading it alone does not move on.
 			interstitial.setAdListener(new AdListener() {
 				public void onAdLoaded() {
 					displayInterstitial();
@@ -55,6 +58,10 @@ public class BannerActivity extends Activity {
 							MainActivity.class);
 					startActivity(intent);
 					finish();
+				}
+
+				public void onAdFailedToLoad(int errorCode) {
+					onAdClosed();
 				}
 			});
 		} else {

@@ -78,11 +78,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				if (javascriptInt == 1) {
+					javascriptInt = 0;
 					displayInterstitial();
 				}
-				// The flag is reset every tick, so one ad() call shows at most one interstitial.
-				// The start value of 1000 never triggers one.
-				javascriptInt = 0;
+				// The flag is reset only when it is taken, so an ad() call between the check and
+				// the reset is not lost. The start value of 1000 never triggers one.
 				mHandler.postDelayed(mRunnable, 300);
 			}
 		};
@@ -142,7 +142,11 @@ public class MainActivity extends Activity {
 
 		// 네이티브 back key push
 		public void backout() {
-			exit();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					exit();
+				}
+			});
 		}
 
 		// 배너 표시 요청. Runable 쓰레드가 자동으로 처리 함.
@@ -159,6 +163,9 @@ public class MainActivity extends Activity {
 		}
 
 		public void nativeprompt(final String arg) {
+			// The bridge runs on a thread of its own; the dialog is built on the main thread.
+			runOnUiThread(new Runnable() {
+			public void run() {
 			AlertDialog.Builder alert = new AlertDialog.Builder(
 					MainActivity.this);
 
@@ -210,6 +217,8 @@ public class MainActivity extends Activity {
 			// Opens the soft keyboard together with the dialog.
 			dialog.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			}
+			});
 		}
 	}
 
@@ -294,7 +303,9 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 		// Frees the WebView's resources once the activity is being destroyed.
 		mv.destroy();
+		mHandler.removeCallbacks(mRunnable);
 		if (soundPool != null) {
+			soundPool.release();
 			soundPool = null;
 		}
 	}
@@ -315,6 +326,8 @@ public class MainActivity extends Activity {
 	public void displayInterstitial() {
 		if (interstitial.isLoaded()) {
 			interstitial.show();
+			// A shown interstitial can't be shown again, so the next one is loaded.
+			interstitial.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

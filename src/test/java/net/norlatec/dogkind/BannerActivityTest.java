@@ -41,14 +41,40 @@ public class BannerActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private static ConnectivityManager connect() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	private static void setNetwork(int type, NetworkInfo.DetailedState state) {
+		shadowOf(connect()).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true,
+				NetworkInfo.State.valueOf(state.name())));
+	}
+
+	@Test
+	public void wifiOnlyDeviceOnlineShowsTheAd() {
+		shadowOf(connect()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
+		Robolectric.buildActivity(BannerActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	@Test
 	public void offlineOpensMainActivityAtOnceWithoutAnAd() {
-		ConnectivityManager connect = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-			shadowOf(connect).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.DISCONNECTED);
+		setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
+		opensMainActivityWithoutAnAd();
+	}
+
+	@Test
+	public void adThatFailsToLoadOpensMainActivity() {
+		shadowOf(connect()).setActiveNetworkInfo(null);
+		setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
+		opensMainActivityWithoutAnAd();
+	}
+
+	private static void opensMainActivityWithoutAnAd() {
 		BannerActivity activity = Robolectric.buildActivity(BannerActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(),

@@ -20,6 +20,8 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,14 @@ public class MainActivityTest {
 		activity = controller.get();
 		mv = activity.findViewById(R.id.webview);
 		bridge = (MainActivity.JavaScriptExtention) shadowOf(mv).getJavascriptInterface("android");
+	}
+
+	// The WebView calls the bridge on a thread of its own, not on the main thread.
+	private static void onBridgeThread(Runnable call) throws Exception {
+		ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
+		bridgeThread.submit(call).get();
+		bridgeThread.shutdown();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static AlertDialog click(int button) {
@@ -86,8 +96,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void promptSendsTheEscapedNumberBackToThePage() {
-		bridge.nativeprompt("q");
+	public void promptSendsTheEscapedNumberBackToThePage() throws Exception {
+		onBridgeThread(() -> bridge.nativeprompt("q"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Only Number", shadowOf(dialog).getTitle());
 		EditText editText = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
@@ -97,8 +107,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void promptCloseSendsNothing() {
-		bridge.nativeprompt("q");
+	public void promptCloseSendsNothing() throws Exception {
+		onBridgeThread(() -> bridge.nativeprompt("q"));
 		assertFalse(click(DialogInterface.BUTTON_NEGATIVE).isShowing());
 		assertEquals(INDEX, shadowOf(mv).getLastLoadedUrl());
 	}
@@ -130,19 +140,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void exitDialogCancelStaysAndOkFinishes() {
-		bridge.backout();
+	public void exitDialogCancelStaysAndOkFinishes() throws Exception {
+		onBridgeThread(() -> bridge.backout());
 		assertEquals("Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
-		bridge.backout();
+		onBridgeThread(() -> bridge.backout());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void shareSendsTheAppNameAndStoreLink() {
-		bridge.backout();
+	public void shareSendsTheAppNameAndStoreLink() throws Exception {
+		onBridgeThread(() -> bridge.backout());
 		click(DialogInterface.BUTTON_NEUTRAL);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -155,8 +165,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void destroyDestroysTheWebView() {
+	public void destroyDestroysTheWebViewAndStopsTheAdTick() {
 		controller.destroy();
 		assertTrue(shadowOf(mv).wasDestroyCalled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
