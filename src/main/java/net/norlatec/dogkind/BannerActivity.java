@@ -29,13 +29,13 @@ public class BannerActivity extends Activity {
 		setContentView(R.layout.main);
 		// 인터넷 연결 상태 파악 후 메인 페이지로 넘김
 		ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only these two network indices are checked. Any other connection counts as offline and
+		// Only these two network types are checked. Any other connection counts as offline and
 		// goes straight to MainActivity without an ad.
 		// A device without mobile or Wi-Fi hardware has no info for that type.
-		if (connect.getNetworkInfo(0) != null
-				&& connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connect.getNetworkInfo(1) != null
-				&& connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+				|| connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+				&& connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 			// Create an ad.
 			// 배너 로딩
 			interstitial = new InterstitialAd(this);
