@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 	 * 레이아웃 처리
 	 */
 	private void setLayout() {
-		mv = (WebView) findViewById(R.id.webview);
+		mv = findViewById(R.id.webview);
 	}
 
 	// Invoke displayInterstitial() when you are ready to display an interstitial.
