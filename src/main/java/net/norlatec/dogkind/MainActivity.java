@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 				+ "' PlayStore Download\nhttps://play.google.com/store/apps/details?id="
 				+ getPackageName();
 
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		// text/html is set as the type, but the extras carry plain text.
 		intent.setType("text/html");
 		// 큰제목
